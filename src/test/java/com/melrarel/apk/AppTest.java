@@ -10,7 +10,6 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,9 +74,7 @@ public class AppTest {
       }
     }
     for (Field field : R.raw.class.getFields()) {
-      try (InputStream in = res.openRawResource(field.getInt(null))) {
-        assertNotNull(in);
-      }
+      res.openRawResource(field.getInt(null)).close();
     }
   }
 }
