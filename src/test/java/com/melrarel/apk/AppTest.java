@@ -68,9 +68,10 @@ public class AppTest {
   public void imagesAndRawFilesOpen() throws Exception {
     for (Class<?> type : new Class<?>[] {R.drawable.class, R.mipmap.class}) {
       for (Field field : type.getFields()) {
-        Bitmap bitmap = BitmapFactory.decodeResource(res, field.getInt(null));
+        int id = field.getInt(null);
+        Bitmap bitmap = BitmapFactory.decodeResource(res, id);
         assertEquals(field.getName(), 1, bitmap.getWidth());
-        assertNotNull(field.getName(), app.getDrawable(field.getInt(null)));
+        assertNotNull(field.getName(), app.getDrawable(id));
       }
     }
     for (Field field : R.raw.class.getFields()) {
